@@ -57,7 +57,8 @@ object RestClient {
                             .method(original.method, original.body)
 
                         val request = requestBuilder.build()
-                        Log.d("request", "" + request)
+                        // Request.toString would print the bearer token, so log only the method and URL
+                        Log.d("request", "" + request.method + " " + request.url)
                         for (i in 0 until request.headers.size) {
                             // Keep the bearer token out of the log
                             val value = if (request.headers.name(i).equals("Authorization", ignoreCase = true)) "██" else request.headers.value(i)
