@@ -84,7 +84,8 @@ class ControllerTest {
         assertEquals("Error 418 : There is a problem.", list(MockResponse().setResponseCode(418)))
         val failure = count(MockResponse().setBody("""{"status":true,"total":3}""").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY)) as String
         assertTrue(failure, failure.startsWith("unexpected end of stream"))
-        repeat(server.requestCount) { server.takeRequest(0, TimeUnit.SECONDS) }
+        // Leave no recorded request behind for the tests that read theirs
+        while (server.takeRequest(0, TimeUnit.SECONDS) != null) Unit
     }
 
     @Test
