@@ -12,9 +12,10 @@ import retrofit2.Response
 
 object Controller {
     /**
-     * Passed on every call, so it replaces RestClient.token before each request.
+     * The bearer token that the app sets; passed on every call, so it replaces RestClient.token
+     * before each request.
      */
-    private var api: String? = null
+    var api: String? = null
 
     @Produce
     fun getNotificationCount(url:String,appId:String,imeiId:String?,notificationCountInterface: NotificationCountInterface) {

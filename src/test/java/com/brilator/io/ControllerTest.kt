@@ -52,12 +52,14 @@ class ControllerTest {
 
     @Test
     fun countReachesTheCaller() {
+        Controller.api = "app-token"
         val data = count(MockResponse().setBody("""{"status":true,"total":3}""")) as NotificationCountCallback
         assertEquals(3, data.total)
         assertEquals(true, data.status)
         val request = server.takeRequest()
         assertEquals("/notification/count", request.path)
         assertEquals("app_id=121&imei_id=imei-1", request.body.readUtf8())
+        assertEquals("Bearer app-token", request.getHeader("Authorization"))
     }
 
     @Test
