@@ -14,7 +14,7 @@ import retrofit2.http.POST
 interface ApiInterface {
     @FormUrlEncoded
     @POST("notification/count")
-    fun getNotification(@Field("app_id") appId: String, @Field("imei_id") imeiId: String?): Call<NotificationCountCallback>
+    fun getNotificationCount(@Field("app_id") appId: String, @Field("imei_id") imeiId: String?): Call<NotificationCountCallback>
 
     @FormUrlEncoded
     @POST("notification/list")

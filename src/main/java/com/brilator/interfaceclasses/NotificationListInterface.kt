@@ -8,6 +8,6 @@ import com.brilator.model.NotificationListData
  * Receives one page of notifications wrapped in BaseGenericCallback, or an error.
  */
 interface NotificationListInterface {
-    fun onSuccessGetNotificationList(notificationCountData: BaseGenericCallback<List<NotificationListData>>)
+    fun onSuccessGetNotificationList(notificationListData: BaseGenericCallback<List<NotificationListData>>)
     fun onErrorGetNotificationList(apiErrorCallback: APIErrorCallback)
 }

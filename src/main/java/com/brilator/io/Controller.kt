@@ -21,7 +21,7 @@ object Controller {
     fun getNotificationCount(url:String,appId:String,imeiId:String?,notificationCountInterface: NotificationCountInterface) {
         // getClient ignores url once its client is cached, so the first base URL stays in use.
         val rest = RestClient.getClient(url,api)
-        val call = rest.getNotification(appId,imeiId)
+        val call = rest.getNotificationCount(appId,imeiId)
         // Returns at once; the interface is called later from Retrofit's callback.
         call.enqueue(object : Callback<NotificationCountCallback> {
             override fun onResponse(call: Call<NotificationCountCallback>, response1: Response<NotificationCountCallback>) {

@@ -16,7 +16,7 @@ object RestClient {
     /**
      * Built once and then reused; later calls never rebuild it, even with a different base URL.
      */
-    private var gitApiInterface: ApiInterface? = null
+    private var apiInterface: ApiInterface? = null
 
     /**
      * The interceptor reads this on every request, so changing it affects later requests without a
@@ -29,7 +29,7 @@ object RestClient {
      */
     fun getClient(baseurl: String, token: String?): ApiInterface {
         RestClient.token = token
-        if (gitApiInterface == null) {
+        if (apiInterface == null) {
             val interceptor = HttpLoggingInterceptor()
             // BODY level writes full request and response bodies to the log.
             interceptor.level = HttpLoggingInterceptor.Level.BODY
@@ -85,9 +85,9 @@ object RestClient {
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
 
-            gitApiInterface = retrofit.create(ApiInterface::class.java)
+            apiInterface = retrofit.create(ApiInterface::class.java)
         }
         // Non-null here because it is assigned above whenever it was null.
-        return gitApiInterface!!
+        return apiInterface!!
     }
 }

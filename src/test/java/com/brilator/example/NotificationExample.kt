@@ -34,8 +34,8 @@ class NotificationExample : NotificationCountInterface, NotificationListInterfac
         done.countDown()
     }
 
-    override fun onSuccessGetNotificationList(notificationCountData: BaseGenericCallback<List<NotificationListData>>) {
-        notificationCountData.data?.forEach { println("  #${it.id} ${it.date}: ${it.title} - ${it.message}") }
+    override fun onSuccessGetNotificationList(notificationListData: BaseGenericCallback<List<NotificationListData>>) {
+        notificationListData.data?.forEach { println("  #${it.id} ${it.date}: ${it.title} - ${it.message}") }
         done.countDown()
     }
 

@@ -32,7 +32,7 @@ class ControllerTest {
     }
 
     class ListResult : CompletableFuture<Any>(), NotificationListInterface {
-        override fun onSuccessGetNotificationList(notificationCountData: BaseGenericCallback<List<NotificationListData>>) { complete(notificationCountData) }
+        override fun onSuccessGetNotificationList(notificationListData: BaseGenericCallback<List<NotificationListData>>) { complete(notificationListData) }
         override fun onErrorGetNotificationList(apiErrorCallback: APIErrorCallback) { complete(apiErrorCallback.getError()) }
     }
 
@@ -93,7 +93,7 @@ class ControllerTest {
     @Test
     fun headersAreSetAndTokenIsMasked() {
         server.enqueue(MockResponse().setBody("""{"status":true,"total":0}"""))
-        RestClient.getClient(url, "secret").getNotification(Config.APPID, null).execute()
+        RestClient.getClient(url, "secret").getNotificationCount(Config.APPID, null).execute()
         val request = server.takeRequest()
         assertEquals("Bearer secret", request.getHeader("Authorization"))
         assertEquals("application/json", request.getHeader("Accept"))
