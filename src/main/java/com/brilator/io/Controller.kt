@@ -24,17 +24,16 @@ object Controller {
         val call = rest.getNotificationCount(appId,imeiId)
         // Returns at once; the interface is called later from Retrofit's callback.
         call.enqueue(object : Callback<NotificationCountCallback> {
-            override fun onResponse(call: Call<NotificationCountCallback>, response1: Response<NotificationCountCallback>) {
+            override fun onResponse(call: Call<NotificationCountCallback>, response: Response<NotificationCountCallback>) {
                 // Non-2xx codes go to ErrorUtils; network and body-parsing failures arrive in
                 // onFailure instead.
-                if (response1.isSuccessful) {
-                    val posts = response1.body()
+                if (response.isSuccessful) {
                     // A successful response with no body throws here, and neither interface method
                     // is called.
-                    notificationCountInterface.onSuccessGetNotificationCount(posts!!)
+                    notificationCountInterface.onSuccessGetNotificationCount(response.body()!!)
 
                 } else {
-                    val err = ErrorUtils.parseError(url, response1)
+                    val err = ErrorUtils.parseError(url, response)
                     // Relies on parseError returning an error object for this response.
                     notificationCountInterface.onErrorGetNotificationCount(err!!)
                 }
@@ -48,7 +47,7 @@ object Controller {
                 val errormsg: String? = t.message
                 // Falls back to a fixed text when the throwable carries no message.
                 if (errormsg != null) {
-                    apiCallback.setError("" + errormsg)
+                    apiCallback.setError(errormsg)
                 } else {
                     apiCallback.setError("Error:")
                 }
@@ -65,13 +64,12 @@ object Controller {
         val rest = RestClient.getClient(url,api)
         val call = rest.getNotificationList(appId,imeiId,limit,page)
         call.enqueue(object : Callback<BaseGenericCallback<List<NotificationListData>>> {
-            override fun onResponse(call: Call<BaseGenericCallback<List<NotificationListData>>>, response1: Response<BaseGenericCallback<List<NotificationListData>>>) {
-                if (response1.isSuccessful) {
-                    val posts = response1.body()
-                    notificationListInterface.onSuccessGetNotificationList(posts!!)
+            override fun onResponse(call: Call<BaseGenericCallback<List<NotificationListData>>>, response: Response<BaseGenericCallback<List<NotificationListData>>>) {
+                if (response.isSuccessful) {
+                    notificationListInterface.onSuccessGetNotificationList(response.body()!!)
 
                 } else {
-                    val err = ErrorUtils.parseError(url, response1)
+                    val err = ErrorUtils.parseError(url, response)
                     notificationListInterface.onErrorGetNotificationList(err!!)
                 }
 
@@ -81,7 +79,7 @@ object Controller {
                 val apiCallback = APIErrorCallback()
                 val errormsg: String? = t.message
                 if (errormsg != null) {
-                    apiCallback.setError("" + errormsg)
+                    apiCallback.setError(errormsg)
                 } else {
                     apiCallback.setError("Error:")
                 }

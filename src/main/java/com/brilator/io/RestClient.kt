@@ -58,7 +58,7 @@ object RestClient {
 
                         val request = requestBuilder.build()
                         // Request.toString would print the bearer token, so log only the method and URL
-                        Log.d("request", "" + request.method + " " + request.url)
+                        Log.d("request", "${request.method} ${request.url}")
                         for (i in 0 until request.headers.size) {
                             // Keep the bearer token out of the log
                             val value = if (request.headers.name(i).equals("Authorization", ignoreCase = true)) "██" else request.headers.value(i)
@@ -66,7 +66,7 @@ object RestClient {
                         }
                         val response = chain.proceed(request)
                         // This prints the status line, not the body.
-                        Log.d("RESPONSE", "" + response)
+                        Log.d("RESPONSE", response.toString())
                         return response
                     }
 
